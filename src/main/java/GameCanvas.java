@@ -1933,10 +1933,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 GameData.pointerX = GameData.arrowX[GameData.selectedRow] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
             } else if (keyAction == Canvas.UP || keyCode == KEY_NUM2) {
-                GameData.selectedHalf = (GameData.selectedHalf == 0) ? 1 : 0;
+                GameData.selectedHalf = 0;
                 GameData.pointerY = GameData.arrowUpY;
             } else if (keyAction == Canvas.DOWN || keyCode == KEY_NUM8) {
-                GameData.selectedHalf = (GameData.selectedHalf == 0) ? 1 : 0;
+                GameData.selectedHalf = 1;
                 GameData.pointerY = GameData.arrowDownY;
             }
         }

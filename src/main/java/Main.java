@@ -1,0 +1,86 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet the host starts. It owns the one GameCanvas and the two text forms of the name entry
+ * screen.
+ */
+public final class Main extends MIDlet implements CommandListener {
+
+    private GameCanvas canvas = null;
+    private TextBox nameForm = null;
+    private TextBox numberForm = null;
+    private final Command okCommand = new Command("OK", Command.OK, 1);
+
+    protected void startApp() {
+        // startApp runs again after a pause, so the canvas and its thread are made only once.
+        if (canvas == null) {
+            canvas = new GameCanvas(this);
+        }
+
+        getDisplay().setCurrent(canvas);
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+    }
+
+    /**
+     * Called by GameCanvas at the end of its run loop.
+     */
+    public void exitMIDlet() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+    public Display getDisplay() {
+        return Display.getDisplay(this);
+    }
+
+    /**
+     * Shows the form for the name, titled with the hint over the name box (text 8).
+     */
+    public void paint_form() {
+        nameForm = new TextBox(GameData.texts.get(8), GameData.firstName, GameData.maxNameLength, TextField.ANY);
+        showForm(nameForm);
+    }
+
+    /**
+     * Shows the form for the number, titled with the hint over the number box (text 9). It takes
+     * digits only, at most 15, as handleDigitKey does.
+     */
+    public void paint_form2() {
+        numberForm = new TextBox(GameData.texts.get(9), GameData.lastName, 15, TextField.NUMERIC);
+        showForm(numberForm);
+    }
+
+    private void showForm(TextBox form) {
+        form.addCommand(okCommand);
+        form.setCommandListener(this);
+        getDisplay().setCurrent(form);
+    }
+
+    /**
+     * OK puts the form's text into its field and returns to the canvas. The name buffer and cursor
+     * follow the name, because handleLetterKey rebuilds firstName from them.
+     */
+    public void commandAction(Command command, Displayable displayable) {
+        if (displayable == nameForm) {
+            GameData.firstName = nameForm.getString();
+            GameData.nameBuffer.setLength(0);
+            GameData.nameBuffer.append(GameData.firstName);
+            GameData.cursorPos = GameData.firstName.length() - 1;
+        } else if (displayable == numberForm) {
+            GameData.lastName = numberForm.getString();
+        }
+
+        getDisplay().setCurrent(canvas);
+    }
+}
