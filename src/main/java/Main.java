@@ -15,6 +15,7 @@ public final class Main extends MIDlet implements CommandListener {
     private GameCanvas canvas = null;
     private TextBox nameForm = null;
     private TextBox numberForm = null;
+    private Displayable formCaller = null;
     private final Command okCommand = new Command("OK", Command.OK, 1);
 
     protected void startApp() {
@@ -62,14 +63,16 @@ public final class Main extends MIDlet implements CommandListener {
     }
 
     private void showForm(TextBox form) {
+        formCaller = getDisplay().getCurrent();
         form.addCommand(okCommand);
         form.setCommandListener(this);
         getDisplay().setCurrent(form);
     }
 
     /**
-     * OK puts the form's text into its field and returns to the canvas. The name buffer and cursor
-     * follow the name, because handleLetterKey rebuilds firstName from them.
+     * OK puts the form's text into its field and returns to the canvas that opened the form. The
+     * name buffer and cursor follow the name, because handleLetterKey rebuilds firstName from
+     * them, and the next letter key starts a new letter instead of cycling the last one.
      */
     public void commandAction(Command command, Displayable displayable) {
         if (displayable == nameForm) {
@@ -77,10 +80,11 @@ public final class Main extends MIDlet implements CommandListener {
             GameData.nameBuffer.setLength(0);
             GameData.nameBuffer.append(GameData.firstName);
             GameData.cursorPos = GameData.firstName.length() - 1;
+            GameData.charRow = 0;
         } else if (displayable == numberForm) {
             GameData.lastName = numberForm.getString();
         }
 
-        getDisplay().setCurrent(canvas);
+        getDisplay().setCurrent(formCaller);
     }
 }

@@ -39,9 +39,13 @@ public final class SoundPlayer {
         }
     }
 
+    /**
+     * MMAPI leaves a started player as it is here; MicroEmulator's player would step back to
+     * PREFETCHED, so a started one is not passed on.
+     */
     public void prefetch(byte slot) {
         try {
-            if (players[slot] != null) {
+            if (players[slot] != null && players[slot].getState() != Player.STARTED) {
                 players[slot].prefetch();
             }
         } catch (MediaException e) {

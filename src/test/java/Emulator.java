@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -47,8 +48,13 @@ final class Emulator {
 
             for (int i = 0; i < 400 && (!(current instanceof GameCanvas) || current == canvas); i++) {
                 Thread.sleep(50);
-                current = (MIDletBridge.getCurrentMIDlet() instanceof Main)
-                        ? Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() : null;
+                MIDlet started = MIDletBridge.getCurrentMIDlet();
+
+                // Display.getDisplay makes a second Display if it races the MIDlet's own first call
+                if (started instanceof Main && MIDletBridge.getMIDletContext(started) != null
+                        && MIDletBridge.getMIDletAccess(started).getDisplayAccess() != null) {
+                    current = Display.getDisplay(started).getCurrent();
+                }
             }
 
             canvas = (GameCanvas) current;
