@@ -129,9 +129,8 @@ final class Emulator {
         });
     }
 
-    private static void serially(Runnable action) throws Exception {
+    private static void serially(final Runnable work) throws Exception {
         final Object done = new Object();
-        final Runnable work = action;
 
         synchronized (done) {
             midlet.getDisplay().callSerially(new Runnable() {
