@@ -625,6 +625,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // px margins and the 1 px bottom gap.
         graphics.drawImage(GameData.buttonNext, GameData.screenWidth - GameData.buttonNext.getWidth() - 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.buttonBack, 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
+
+        // A tapped row is activated after the same 300 ms delay as in drawList
+        if (System.currentTimeMillis() - lastTickMillis >= 300 && firePending) {
+            keyPressed(KEY_NUM5);
+            firePending = false;
+        }
     }
 
     private void drawList(Graphics graphics) {
@@ -2565,8 +2571,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case SCREEN_MENU:
             case SCREEN_ICON_MENU:
                 // Rows are spaced by buttonSpacing from buttonY, the same layout drawMenu and
-                // drawList use. The tap only selects the row. drawList then fires KEY_NUM5 after
-                // 300 ms so the highlight is visible first.
+                // drawList use. The tap only selects the row. drawMenu or drawList then fires
+                // KEY_NUM5 after 300 ms so the highlight is visible first.
                 int currentY = GameData.buttonY + yOffset;
 
                 for (int i = 0; i < GameData.pageItems.length; i++) {

@@ -122,4 +122,31 @@ public class AppTest {
         assertEquals("[http://social.example/publisher]", asked.toString());
         assertTrue(Emulator.ended());
     }
+
+    @Test
+    public void aTapOnIconMenuRowZeroAsksForTheLink300msLater() throws Exception {
+        GameCanvas canvas = Emulator.menu();
+
+        for (int i = 0; i < 3; i++) {
+            Emulator.key(Emulator.DOWN);
+        }
+
+        Emulator.key(Emulator.FIRE);
+        Emulator.until(18);
+
+        MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        List asked = new ArrayList();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Emulator.spy(MicroEmulator.class, emulator, "platformRequest",
+                Boolean.FALSE, asked));
+        try {
+            Emulator.tap(180, GameData.buttonY + 10);
+            assertTrue(asked.isEmpty());
+            assertFalse(canvas.exitRequested);
+            assertTrue(Emulator.ended());
+        } finally {
+            MIDletBridge.setMicroEmulator(emulator);
+        }
+
+        assertEquals("[http://social.example/publisher]", asked.toString());
+    }
 }
