@@ -2673,22 +2673,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case SCREEN_NAME_INPUT:
-                // A tap on a text box focuses that field and clears submitted. The -22 that
-                // follows therefore opens the midlet's form for that field instead of validating.
+                // A tap on a text box focuses that field, clears submitted and opens the midlet's
+                // form for that field, even when both fields are already filled.
                 if (x >= (GameData.screenWidth - GameData.textBox.getWidth()) / 2
                         && x <= (GameData.screenWidth - GameData.textBox.getWidth()) / 2 + GameData.textBox.getWidth()
                         && y >= GameData.firstBoxY + yOffset
                         && y <= GameData.firstBoxY + yOffset + GameData.textBox.getHeight()) {
                     cursorOnFirst = true;
                     submitted = false;
-                    keyPressed(-22);
+                    midlet.paint_form();
                 } else if (x >= (GameData.screenWidth - GameData.textBox.getWidth()) / 2
                         && x <= (GameData.screenWidth - GameData.textBox.getWidth()) / 2 + GameData.textBox.getWidth()
                         && y >= GameData.secondBoxY + yOffset
                         && y <= GameData.secondBoxY + yOffset + GameData.textBox.getHeight()) {
                     cursorOnFirst = false;
                     submitted = false;
-                    keyPressed(-22);
+                    midlet.paint_form2();
                 }
                 break;
             default:

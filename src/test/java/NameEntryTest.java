@@ -103,6 +103,11 @@ public class NameEntryTest {
         assertFalse(canvas.cursorOnFirst);
         answerForm("5550100");
         assertEquals("5550100", GameData.lastName);
+
+        // With both fields filled, a box tap still opens the form and stays on this screen
+        Emulator.tap(180, GameData.firstBoxY + 5);
+        assertEquals(12, canvas.screenState);
+        answerForm("ANAA");
         Emulator.tap(340, 340);
         assertEquals(13, canvas.screenState);
     }
