@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSplash(graphics);
                 break;
             case SCREEN_MENU:
-                drawList(graphics);
+                drawMainMenu(graphics);
                 break;
             case SCREEN_ABOUT:
                 drawAbout(graphics);
@@ -440,7 +440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawNameEntry(graphics);
                 break;
             case SCREEN_GIRL_PICKER:
-                drawCharPicker(graphics);
+                drawGirlPicker(graphics);
                 break;
             case SCREEN_PLATFORM_PICKER:
                 drawPlatformPicker(graphics);
@@ -449,13 +449,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawTimePicker(graphics);
                 break;
             case SCREEN_TIMER_SETUP:
-                drawTimer(graphics);
+                drawTimerSetup(graphics);
                 break;
             case SCREEN_TIMER_DISPLAY:
                 drawCountdown(graphics);
                 break;
             case SCREEN_ICON_MENU:
-                drawMenu(graphics);
+                drawIconMenu(graphics);
                 break;
             default:
                 break;
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Icon menu: buttons are stacked from buttonY with buttonSpacing between them. The selected
      * row uses the active button and red letters.
      */
-    private void drawMenu(Graphics graphics) {
+    private void drawIconMenu(Graphics graphics) {
         int currentY = GameData.buttonY + yOffset;
         int textY = GameData.buttonTextY + yOffset;
 
@@ -626,14 +626,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.buttonNext, GameData.screenWidth - GameData.buttonNext.getWidth() - 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.buttonBack, 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
 
-        // A tapped row is activated after the same 300 ms delay as in drawList
+        // A tapped row is activated after the same 300 ms delay as in drawMainMenu
         if (System.currentTimeMillis() - lastTickMillis >= 300 && firePending) {
             keyPressed(KEY_NUM5);
             firePending = false;
         }
     }
 
-    private void drawList(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         int currentY = GameData.buttonY + yOffset;
         int textY = GameData.buttonTextY + yOffset;
 
@@ -842,7 +842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.buttonBack, 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawCharPicker(Graphics graphics) {
+    private void drawGirlPicker(Graphics graphics) {
         final int scrollStep = 40;
         final int redrawDelayMs = 20;
 
@@ -1059,7 +1059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawTimer(Graphics graphics) {
+    private void drawTimerSetup(Graphics graphics) {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameData.menuLogo,
@@ -1672,7 +1672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             outputIndex++;
         }
 
-        // lineCount is only updated here, during painting. handleListKeys uses it to stop
+        // lineCount is only updated here, during painting. handleTextPageKeys uses it to stop
         // scrolling, so the text page has to be painted once before the down limit is correct.
         this.lineCount = outputIndex;
         return buffer;
@@ -1762,25 +1762,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleMenuKeys(keyCode, gameAction);
                 break;
             case SCREEN_ABOUT:
-                handleSplashKeys(keyCode, gameAction);
+                handleAboutKeys(keyCode, gameAction);
                 break;
             case SCREEN_TEXT_PAGE:
-                handleListKeys(keyCode, gameAction);
+                handleTextPageKeys(keyCode, gameAction);
                 break;
             case SCREEN_FLAG_PICKER:
                 handleFlagKeys(keyCode, gameAction);
                 break;
             case SCREEN_CALL:
-                handlePlatformKeys(keyCode, gameAction);
+                handleCallKeys(keyCode, gameAction);
                 break;
             case SCREEN_NAME_INPUT:
                 handleNameEntryKeys(keyCode, gameAction);
                 break;
             case SCREEN_GIRL_PICKER:
-                handleNameKeys(keyCode, gameAction);
+                handleGirlPickerKeys(keyCode, gameAction);
                 break;
             case SCREEN_PLATFORM_PICKER:
-                handlePickerKeys(keyCode, gameAction);
+                handlePlatformPickerKeys(keyCode, gameAction);
                 break;
             case SCREEN_TIME_PICKER:
                 handleTimePickerKeys(keyCode, gameAction);
@@ -1789,7 +1789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleTimerSetupKeys(keyCode, gameAction);
                 break;
             case SCREEN_TIMER_DISPLAY:
-                handleTimerKeys(keyCode, gameAction);
+                handleCountdownKeys(keyCode, gameAction);
                 break;
             case SCREEN_ICON_MENU:
                 handleIconMenuKeys(keyCode, gameAction);
@@ -1799,7 +1799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleTimerKeys(int keyCode, int keyAction) {
+    private void handleCountdownKeys(int keyCode, int keyAction) {
         if (isLeftSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_TIME_PICKER;
             loadImages();
@@ -1849,7 +1849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Both branches end the app. screenState 99 has no paint case, so nothing is drawn while run()
      * finishes.
      */
-    private void handlePlatformKeys(int keyCode, int keyAction) {
+    private void handleCallKeys(int keyCode, int keyAction) {
         if (isLeftSoftKey(keyCode, keyAction)) {
             screenState = 99;
             sound.close((byte) 0);
@@ -1861,14 +1861,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleSplashKeys(int keyCode, int keyAction) {
+    private void handleAboutKeys(int keyCode, int keyAction) {
         if (isLeftSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_MENU;
             loadImages();
         }
     }
 
-    private void handleListKeys(int keyCode, int keyAction) {
+    private void handleTextPageKeys(int keyCode, int keyAction) {
         if (isLeftSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_MENU;
             loadImages();
@@ -2008,7 +2008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handlePickerKeys(int keyCode, int keyAction) {
+    private void handlePlatformPickerKeys(int keyCode, int keyAction) {
         if (isLeftSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_GIRL_PICKER;
             loadImages();
@@ -2042,7 +2042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleNameKeys(int keyCode, int keyAction) {
+    private void handleGirlPickerKeys(int keyCode, int keyAction) {
         if (isLeftSoftKey(keyCode, keyAction)) {
             submitted = false;
             screenState = SCREEN_NAME_INPUT;
@@ -2570,9 +2570,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else switch (screenState) {
             case SCREEN_MENU:
             case SCREEN_ICON_MENU:
-                // Rows are spaced by buttonSpacing from buttonY, the same layout drawMenu and
-                // drawList use. The tap only selects the row. drawMenu or drawList then fires
-                // KEY_NUM5 after 300 ms so the highlight is visible first.
+                // Rows are spaced by buttonSpacing from buttonY, the same layout drawIconMenu and
+                // drawMainMenu use. The tap only selects the row. drawIconMenu or drawMainMenu then
+                // fires KEY_NUM5 after 300 ms so the highlight is visible first.
                 int currentY = GameData.buttonY + yOffset;
 
                 for (int i = 0; i < GameData.pageItems.length; i++) {

@@ -143,7 +143,7 @@ public final class GameData {
     public static int arrowLeftY = 175;
     public static int arrowRightY = 175;
 
-    // Timer setup: x values are relative to a row that drawTimer centres
+    // Timer setup: x values are relative to a row that drawTimerSetup centres
     public static int[] digitBoxX = {0, 64, 112, 176, 224};
     public static int digitBoxY = 126;
     public static int[] colonBoxX = {46, 158};
