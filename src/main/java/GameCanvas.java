@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Clock digits as set by updateDigits, each one above its value.
      */
     public int hoursDigit = 0;
-    public int minutesDigit = 0;
+    public int minutesTens = 0;
     public int minutesOnes = 0;
     public int secondsTens = 0;
     public int secondsOnes = 0;
@@ -514,7 +514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (byte i = 0; i < 3; i++) {
                     GameData.hintX[i] = GameData.screenWidth / 2;
                     GameData.nameX[i] = GameData.screenWidth / 2;
-                    GameData.valueX[i] = GameData.screenWidth / 2;
+                    GameData.numberX[i] = GameData.screenWidth / 2;
                 }
 
                 // A non-zero recordCount means a language was chosen before. Its first record name
@@ -786,10 +786,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
-                GameData.firstNameY + yOffset,
+                GameData.callerNameY + yOffset,
                 0x01,
                 GameData.lettersWhite,
-                GameData.firstName,
+                GameData.callerName,
                 GameData.textStyle,
                 GameData.alphabet,
                 13,
@@ -797,10 +797,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
-                GameData.lastNameY + yOffset,
+                GameData.callerNumberY + yOffset,
                 0x01,
                 GameData.lettersWhite,
-                GameData.lastName,
+                GameData.callerNumber,
                 GameData.textStyle,
                 GameData.alphabet,
                 13,
@@ -1127,7 +1127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.digitsImage.getWidth() / 10);
 
         GameData.digitRenderer.draw(graphics,
-                minutesDigit,
+                minutesTens,
                 GameData.timerDigitX[1] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2,
                 GameData.digitY + yOffset,
                 GameData.digitsImage.getHeight(),
@@ -1197,7 +1197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.digitsImage.getWidth() / 10);
 
         GameData.digitRenderer.draw(graphics,
-                minutesDigit,
+                minutesTens,
                 GameData.countdownDigitX[1] + (GameData.screenWidth - (GameData.countdownBoxX[4] + GameData.textBoxTime.getWidth())) / 2,
                 GameData.screenHeight - GameData.digitBottomY,
                 GameData.digitsImage.getHeight(),
@@ -1300,18 +1300,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.nameY[GameData.platformIndex] + yOffset,
                 0x01,
                 GameData.lettersWhite,
-                GameData.firstName,
+                GameData.callerName,
                 GameData.textStyle,
                 GameData.alphabet,
                 13,
                 true);
 
         TextRenderer.draw(graphics,
-                GameData.valueX[GameData.platformIndex],
-                GameData.valueY[GameData.platformIndex] + yOffset,
+                GameData.numberX[GameData.platformIndex],
+                GameData.numberY[GameData.platformIndex] + yOffset,
                 0x01,
                 GameData.lettersWhite,
-                GameData.lastName,
+                GameData.callerNumber,
                 GameData.textStyle,
                 GameData.alphabet,
                 13,
@@ -1682,7 +1682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Converts remainingSeconds into five clock digits: hours, tens of minutes, minutes, tens of
      * seconds and seconds. Each stored digit is one more than its value, and DigitRenderer.draw
      * receives that raised number. For example, 3725 s is 1:02:05, so the fields become hoursDigit
-     * 2, minutesDigit 1, minutesOnes 3, secondsTens 1 and secondsOnes 6.
+     * 2, minutesTens 1, minutesOnes 3, secondsTens 1 and secondsOnes 6.
      */
     private void updateDigits() {
         // Clamps to 0..35999 because there is only one hours digit, so 9:59:59 is the largest time
@@ -1699,28 +1699,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 3600 - 120 = 5.
         if (remainingSeconds >= 3600) {
             hoursDigit = (remainingSeconds / 3600);
-            minutesDigit = (remainingSeconds - hoursDigit * 3600) / 60;
-            secondsTens = remainingSeconds - hoursDigit * 3600 - minutesDigit * 60;
-            minutesOnes = minutesDigit % 10;
-            minutesDigit = minutesDigit / 10;
+            minutesTens = (remainingSeconds - hoursDigit * 3600) / 60;
+            secondsTens = remainingSeconds - hoursDigit * 3600 - minutesTens * 60;
+            minutesOnes = minutesTens % 10;
+            minutesTens = minutesTens / 10;
             secondsOnes = secondsTens % 10;
             secondsTens = secondsTens / 10;
             // The +1 offset is applied in all three branches. A change to the digit encoding has
             // to touch every branch alike.
-            minutesDigit++;
+            minutesTens++;
             minutesOnes++;
             secondsTens++;
             secondsOnes++;
             hoursDigit++;
         } else if (remainingSeconds >= 60) {
             hoursDigit = 0;
-            minutesDigit = remainingSeconds / 60;
-            secondsTens = remainingSeconds - minutesDigit * 60;
-            minutesOnes = minutesDigit % 10;
-            minutesDigit = minutesDigit / 10;
+            minutesTens = remainingSeconds / 60;
+            secondsTens = remainingSeconds - minutesTens * 60;
+            minutesOnes = minutesTens % 10;
+            minutesTens = minutesTens / 10;
             secondsOnes = secondsTens % 10;
             secondsTens = secondsTens / 10;
-            minutesDigit++;
+            minutesTens++;
             minutesOnes++;
             secondsTens++;
             secondsOnes++;
@@ -1729,13 +1729,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Under one minute, hours and minutes are all zero and end up stored as 1. For
             // example, 0 s gives 1,1,1,1,1 and 42 s gives 1,1,1,5,3.
             hoursDigit = 0;
-            minutesDigit = 0;
+            minutesTens = 0;
             secondsTens = remainingSeconds;
             minutesOnes = 0;
-            minutesDigit = 0;
+            minutesTens = 0;
             secondsOnes = secondsTens % 10;
             secondsTens = secondsTens / 10;
-            minutesDigit++;
+            minutesTens++;
             minutesOnes++;
             secondsTens++;
             secondsOnes++;
@@ -1899,45 +1899,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screenState = SCREEN_TIMER_DISPLAY;
                 loadImages();
             } else if ((keyAction == 8 || keyCode == KEY_NUM5)) {
-                // selectedRow chooses hours, minutes or seconds (3600, 60 or 1 s). selectedHalf 0
+                // selectedColumn chooses hours, minutes or seconds (3600, 60 or 1 s). selectedHalf 0
                 // adds and 1 subtracts. updateDigits clamps the result to 0..35999.
-                if (GameData.selectedRow == 0 && GameData.selectedHalf == 0) {
+                if (GameData.selectedColumn == 0 && GameData.selectedHalf == 0) {
                     remainingSeconds += 3600;
                     updateDigits();
-                } else if (GameData.selectedRow == 0 && GameData.selectedHalf == 1) {
+                } else if (GameData.selectedColumn == 0 && GameData.selectedHalf == 1) {
                     remainingSeconds -= 3600;
                     updateDigits();
-                } else if (GameData.selectedRow == 1 && GameData.selectedHalf == 0) {
+                } else if (GameData.selectedColumn == 1 && GameData.selectedHalf == 0) {
                     remainingSeconds += 60;
                     updateDigits();
-                } else if (GameData.selectedRow == 1 && GameData.selectedHalf == 1) {
+                } else if (GameData.selectedColumn == 1 && GameData.selectedHalf == 1) {
                     remainingSeconds -= 60;
                     updateDigits();
-                } else if (GameData.selectedRow == 2 && GameData.selectedHalf == 0) {
+                } else if (GameData.selectedColumn == 2 && GameData.selectedHalf == 0) {
                     remainingSeconds++;
                     updateDigits();
-                } else if (GameData.selectedRow == 2 && GameData.selectedHalf == 1) {
+                } else if (GameData.selectedColumn == 2 && GameData.selectedHalf == 1) {
                     remainingSeconds--;
                     updateDigits();
                 }
             } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
                 // Left and right wrap across the three columns. The pointer follows the column's
                 // arrows, centred with the same offset as the boxes.
-                GameData.selectedRow--;
+                GameData.selectedColumn--;
 
-                if (GameData.selectedRow < 0) {
-                    GameData.selectedRow = 2;
+                if (GameData.selectedColumn < 0) {
+                    GameData.selectedColumn = 2;
                 }
 
-                GameData.pointerX = GameData.arrowX[GameData.selectedRow] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
+                GameData.pointerX = GameData.arrowX[GameData.selectedColumn] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
             } else if (keyAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
-                GameData.selectedRow++;
+                GameData.selectedColumn++;
 
-                if (GameData.selectedRow > 2) {
-                    GameData.selectedRow = 0;
+                if (GameData.selectedColumn > 2) {
+                    GameData.selectedColumn = 0;
                 }
 
-                GameData.pointerX = GameData.arrowX[GameData.selectedRow] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
+                GameData.pointerX = GameData.arrowX[GameData.selectedColumn] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
             } else if (keyAction == Canvas.UP || keyCode == KEY_NUM2) {
                 GameData.selectedHalf = 0;
                 GameData.pointerY = GameData.arrowUpY;
@@ -1976,9 +1976,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             loadImages();
             // The setup pointer always starts on the hours column's up arrow. pointerX needs
             // textBoxTime, which is why this comes after loadImages.
-            GameData.selectedRow = 0;
+            GameData.selectedColumn = 0;
             GameData.selectedHalf = 0;
-            GameData.pointerX = GameData.arrowX[GameData.selectedRow] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
+            GameData.pointerX = GameData.arrowX[GameData.selectedColumn] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
             GameData.pointerY = GameData.arrowUpY;
         } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
             if ((!GameData.scrolling && !GameData.scrollBack)) {
@@ -2126,7 +2126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             loadTextFile();
             pageItems = GameData.pageItems;
             GameData.itemCount = pageItems.length;
-            recordStore.open(textFilePath);
+            recordStore.addRecord(textFilePath);
             loadImages();
         } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
             if ((!GameData.scrolling && !GameData.scrollBack)) {
@@ -2166,9 +2166,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((cursorOnFirst && handleLetterKey(keyCode, cursorOnFirst))) {
             if (!submitted) {
                 if (cursorOnFirst) {
-                    midlet.paint_form();
+                    midlet.showNameForm();
                 } else {
-                    midlet.paint_form2();
+                    midlet.showNumberForm();
                 }
             }
         } else if ((!cursorOnFirst && handleDigitKey(keyCode))) {
@@ -2176,9 +2176,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // field.
             if (!submitted) {
                 if (cursorOnFirst) {
-                    midlet.paint_form();
+                    midlet.showNameForm();
                 } else {
-                    midlet.paint_form2();
+                    midlet.showNumberForm();
                 }
             }
         } else if (isLeftSoftKey(keyCode, keyAction)) {
@@ -2188,24 +2188,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The right soft key or FIRE only sets submitted when both fields are filled.
             // Otherwise it opens the form. A Next tap has already set submitted, so it gets the
             // warning instead.
-            if (!(GameData.firstName.length() == 0 || GameData.lastName.length() == 0)) {
+            if (!(GameData.callerName.length() == 0 || GameData.callerNumber.length() == 0)) {
                 submitted = true;
             }
 
             if (!submitted) {
                 if (cursorOnFirst) {
-                    midlet.paint_form();
+                    midlet.showNameForm();
                 } else {
-                    midlet.paint_form2();
+                    midlet.showNumberForm();
                 }
             } else {
                 // An empty field shows text 28 or 29 as a warning for 800 ms. With both fields
                 // filled, the girl picker opens centred on the current girl.
-                if (GameData.firstName.length() == 0) {
+                if (GameData.callerName.length() == 0) {
                     warningText = GameData.texts.get(28);
                     warningShown = true;
                     lastTickMillis = System.currentTimeMillis();
-                } else if (GameData.lastName.length() == 0) {
+                } else if (GameData.callerNumber.length() == 0) {
                     warningText = GameData.texts.get(29);
                     warningShown = true;
                     lastTickMillis = System.currentTimeMillis();
@@ -2223,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Appends digits to lastName up to 15 characters. * deletes the last one and does nothing on
+     * Appends digits to callerNumber up to 15 characters. * deletes the last one and does nothing on
      * an empty field.
      */
     private static boolean handleDigitKey(int keyCode) {
@@ -2231,58 +2231,58 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         switch (keyCode) {
             case KEY_NUM0:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "0";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "0";
                 }
                 break;
             case KEY_NUM1:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "1";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "1";
                 }
                 break;
             case KEY_NUM2:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "2";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "2";
                 }
                 break;
             case KEY_NUM3:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "3";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "3";
                 }
                 break;
             case KEY_NUM4:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "4";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "4";
                 }
                 break;
             case KEY_NUM5:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "5";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "5";
                 }
                 break;
             case KEY_NUM6:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "6";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "6";
                 }
                 break;
             case KEY_NUM7:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "7";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "7";
                 }
                 break;
             case KEY_NUM8:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "8";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "8";
                 }
                 break;
             case KEY_NUM9:
-                if (GameData.lastName.length() < 15) {
-                    GameData.lastName = GameData.lastName + "9";
+                if (GameData.callerNumber.length() < 15) {
+                    GameData.callerNumber = GameData.callerNumber + "9";
                 }
                 break;
             case KEY_STAR:
-                if (GameData.lastName.length() > 0) {
-                    GameData.lastName = GameData.lastName.substring(0, GameData.lastName.length() - 1);
+                if (GameData.callerNumber.length() > 0) {
+                    GameData.callerNumber = GameData.callerNumber.substring(0, GameData.callerNumber.length() - 1);
                 }
                 break;
             default:
@@ -2385,9 +2385,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameData.lastKeyTime = System.currentTimeMillis();
         }
 
-        // firstName is rebuilt from nameBuffer after every handled key, including * and 1. The
-        // screen and validation read firstName, not the buffer.
-        GameData.firstName = GameData.nameBuffer.toString();
+        // callerName is rebuilt from nameBuffer after every handled key, including * and 1. The
+        // screen and validation read callerName, not the buffer.
+        GameData.callerName = GameData.nameBuffer.toString();
         return handled;
     }
 
@@ -2467,14 +2467,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void playSound(byte wavIndex, String path) {
+    private void playSound(byte slot, String path) {
         // With sound disabled this does nothing, so drawCall's check calls it on every frame
         // without playing anything.
         if (GameData.soundEnabled) {
-            sound.reset(wavIndex);
-            sound.load(path, wavIndex);
-            sound.start(wavIndex);
-            sound.prefetch(wavIndex);
+            sound.reset(slot);
+            sound.load(path, slot);
+            sound.start(slot);
+            sound.prefetch(slot);
         }
     }
 
@@ -2506,13 +2506,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Key codes used for the right soft key on different devices
-    private static boolean isRightSoftKey(int keyCode, int group) {
+    private static boolean isRightSoftKey(int keyCode, int gameAction) {
         boolean result;
 
-        // group is the game action from keyPressed. Most codes count only with action 0. -4 and -7
-        // are also accepted with FIRE (8), and -7 with Integer.MIN_VALUE. 112 counts for any
-        // action. pointerPressed's -22 relies on the action-0 case.
-        if (group == 0 && keyCode == -22 || (group == Integer.MIN_VALUE || group == 0) && keyCode == -7 || (group == 8 || group == 0) && keyCode == -4 || group == 0 && keyCode == 57346 || group == 8 && keyCode == -7 || group == 0 && keyCode == 22 || group == 0 && keyCode == -203 || keyCode == 112) {
+        // Most codes count only with game action 0. -4 and -7 are also accepted with FIRE (8), and
+        // -7 with Integer.MIN_VALUE. 112 counts for any action. pointerPressed's -22 relies on the action-0 case.
+        if (gameAction == 0 && keyCode == -22 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7 || (gameAction == 8 || gameAction == 0) && keyCode == -4 || gameAction == 0 && keyCode == 57346 || gameAction == 8 && keyCode == -7 || gameAction == 0 && keyCode == 22 || gameAction == 0 && keyCode == -203 || keyCode == 112) {
             result = true;
         } else {
             result = false;
@@ -2522,12 +2521,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Key codes used for the left soft key on different devices
-    private static boolean isLeftSoftKey(int keyCode, int group) {
+    private static boolean isLeftSoftKey(int keyCode, int gameAction) {
         boolean result;
 
         // The left table mirrors the right one: -21, -6, -1, 57345, 21, -202 under the same action
         // rules, and 113 for any action.
-        if (group == 0 && keyCode == -21 || (group == Integer.MIN_VALUE || group == 0) && keyCode == -6 || (group == 8 || group == 0) && keyCode == -1 || group == 0 && keyCode == 57345 || group == 8 && keyCode == -6 || group == 0 && keyCode == 21 || group == 0 && keyCode == -202 || keyCode == 113) {
+        if (gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == 8 || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == 8 && keyCode == -6 || gameAction == 0 && keyCode == 21 || gameAction == 0 && keyCode == -202 || keyCode == 113) {
             result = true;
         } else {
             result = false;
@@ -2598,14 +2597,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             && x <= GameData.arrowX[i] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2 + GameData.arrowUp.getWidth()
                             && y >= GameData.arrowUpY + yOffset
                             && y <= GameData.arrowUpY + yOffset + GameData.arrowUp.getHeight()) {
-                        GameData.selectedRow = i;
+                        GameData.selectedColumn = i;
                         GameData.selectedHalf = 0;
                         keyPressed(KEY_NUM5);
                     } else if (x >= GameData.arrowX[i] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2
                             && x <= GameData.arrowX[i] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2 + GameData.arrowUp.getWidth()
                             && y >= GameData.arrowDownY + yOffset
                             && y <= GameData.arrowDownY + yOffset + GameData.arrowDown.getHeight()) {
-                        GameData.selectedRow = i;
+                        GameData.selectedColumn = i;
                         GameData.selectedHalf = 1;
                         keyPressed(KEY_NUM5);
                     }
@@ -2681,14 +2680,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         && y <= GameData.firstBoxY + yOffset + GameData.textBox.getHeight()) {
                     cursorOnFirst = true;
                     submitted = false;
-                    midlet.paint_form();
+                    midlet.showNameForm();
                 } else if (x >= (GameData.screenWidth - GameData.textBox.getWidth()) / 2
                         && x <= (GameData.screenWidth - GameData.textBox.getWidth()) / 2 + GameData.textBox.getWidth()
                         && y >= GameData.secondBoxY + yOffset
                         && y <= GameData.secondBoxY + yOffset + GameData.textBox.getHeight()) {
                     cursorOnFirst = false;
                     submitted = false;
-                    midlet.paint_form2();
+                    midlet.showNumberForm();
                 }
                 break;
             default:

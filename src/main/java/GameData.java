@@ -85,14 +85,14 @@ public final class GameData {
     public static int pageStart = 0;
     public static int pageLines = 9;
     public static int wrapWidth = 28;
-    public static int selectedRow = 0;
+    public static int selectedColumn = 0;
     public static int selectedHalf = 0;
     public static int pointerX = 0;
     public static int pointerY = 0;
 
     // Name entry
-    public static String firstName = "";
-    public static String lastName = "";
+    public static String callerName = "";
+    public static String callerNumber = "";
     public static StringBuffer nameBuffer = new StringBuffer();
     /**
      * Position of the last typed letter in nameBuffer, -1 while it is empty.
@@ -130,10 +130,10 @@ public final class GameData {
     // Name entry
     public static int hintY1 = 88;
     public static int firstBoxY = 106;
-    public static int firstNameY = 119;
+    public static int callerNameY = 119;
     public static int hintY2 = 158;
     public static int secondBoxY = 176;
-    public static int lastNameY = 189;
+    public static int callerNumberY = 189;
 
     // Pickers: the sliding picture and the arrows beside it
     public static int girlY = 90;
@@ -181,7 +181,7 @@ public final class GameData {
     public static int[] hintY = {272, 282, 262};
     public static int[] nameX = new int[3];
     public static int[] nameY = {14, 20, 10};
-    public static int[] valueX = new int[3];
-    public static int[] valueY = {32, 38, 28};
+    public static int[] numberX = new int[3];
+    public static int[] numberY = {32, 38, 28};
     public static int[] girlYs = {60, 70, 50};
 }

@@ -48,8 +48,8 @@ public final class Main extends MIDlet implements CommandListener {
     /**
      * Shows the form for the name, titled with the hint over the name box (text 8).
      */
-    public void paint_form() {
-        nameForm = new TextBox(GameData.texts.get(8), GameData.firstName, GameData.maxNameLength, TextField.ANY);
+    public void showNameForm() {
+        nameForm = new TextBox(GameData.texts.get(8), GameData.callerName, GameData.maxNameLength, TextField.ANY);
         showForm(nameForm);
     }
 
@@ -57,8 +57,8 @@ public final class Main extends MIDlet implements CommandListener {
      * Shows the form for the number, titled with the hint over the number box (text 9). It takes
      * digits only, at most 15, as handleDigitKey does.
      */
-    public void paint_form2() {
-        numberForm = new TextBox(GameData.texts.get(9), GameData.lastName, 15, TextField.NUMERIC);
+    public void showNumberForm() {
+        numberForm = new TextBox(GameData.texts.get(9), GameData.callerNumber, 15, TextField.NUMERIC);
         showForm(numberForm);
     }
 
@@ -71,18 +71,18 @@ public final class Main extends MIDlet implements CommandListener {
 
     /**
      * OK puts the form's text into its field and returns to the canvas that opened the form. The
-     * name buffer and cursor follow the name, because handleLetterKey rebuilds firstName from
+     * name buffer and cursor follow the name, because handleLetterKey rebuilds callerName from
      * them, and the next letter key starts a new letter instead of cycling the last one.
      */
     public void commandAction(Command command, Displayable displayable) {
         if (displayable == nameForm) {
-            GameData.firstName = nameForm.getString();
+            GameData.callerName = nameForm.getString();
             GameData.nameBuffer.setLength(0);
-            GameData.nameBuffer.append(GameData.firstName);
-            GameData.cursorPos = GameData.firstName.length() - 1;
+            GameData.nameBuffer.append(GameData.callerName);
+            GameData.cursorPos = GameData.callerName.length() - 1;
             GameData.charRow = 0;
         } else if (displayable == numberForm) {
-            GameData.lastName = numberForm.getString();
+            GameData.callerNumber = numberForm.getString();
         }
 
         getDisplay().setCurrent(formCaller);

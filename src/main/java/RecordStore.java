@@ -54,7 +54,7 @@ public final class RecordStore {
     /**
      * Adds the string as a record.
      */
-    public void open(String record) {
+    public void addRecord(String record) {
         try {
             javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
             byte[] data = record.getBytes();

@@ -181,8 +181,8 @@ final class Emulator {
         menu();
         key(FIRE);
         until(12);
-        GameData.firstName = "ANA";
-        GameData.lastName = "555";
+        GameData.callerName = "ANA";
+        GameData.callerNumber = "555";
         key(RIGHT_SOFT);
         until(13);
         return canvas;

@@ -14,8 +14,8 @@ public class NameEntryTest {
      */
     static GameCanvas nameEntry() throws Exception {
         GameCanvas canvas = Emulator.menu();
-        GameData.firstName = "";
-        GameData.lastName = "";
+        GameData.callerName = "";
+        GameData.callerNumber = "";
         GameData.nameBuffer.setLength(0);
         GameData.cursorPos = -1;
         GameData.charRow = 0;
@@ -43,15 +43,15 @@ public class NameEntryTest {
         canvas.submitted = true;
         Emulator.key('2');
         Emulator.key('2');
-        assertEquals("B", GameData.firstName);
+        assertEquals("B", GameData.callerName);
         Emulator.key('3');
         Emulator.key('#');
-        assertEquals("BD.", GameData.firstName);
+        assertEquals("BD.", GameData.callerName);
         Emulator.key('*');
         Emulator.key('*');
         Emulator.key('*');
         Emulator.key('*');
-        assertEquals("", GameData.firstName);
+        assertEquals("", GameData.callerName);
         assertEquals(-1, GameData.cursorPos);
 
         // Past maxNameLength a new key overwrites the last letter
@@ -60,8 +60,8 @@ public class NameEntryTest {
         }
 
         Emulator.key('6');
-        assertEquals(GameData.maxNameLength, GameData.firstName.length());
-        assertTrue(GameData.firstName.endsWith("GM"));
+        assertEquals(GameData.maxNameLength, GameData.callerName.length());
+        assertTrue(GameData.callerName.endsWith("GM"));
 
         Emulator.key(Emulator.DOWN);
         assertFalse(canvas.cursorOnFirst);
@@ -70,9 +70,9 @@ public class NameEntryTest {
             Emulator.key('0' + i % 10);
         }
 
-        assertEquals("012345678901234", GameData.lastName);
+        assertEquals("012345678901234", GameData.callerNumber);
         Emulator.key('*');
-        assertEquals("01234567890123", GameData.lastName);
+        assertEquals("01234567890123", GameData.callerNumber);
         Emulator.key(Emulator.UP);
         assertTrue(canvas.cursorOnFirst);
     }
@@ -92,7 +92,7 @@ public class NameEntryTest {
         answerForm("ANA");
         assertEquals(2, GameData.cursorPos);
         Emulator.key('2');
-        assertEquals("ANAA", GameData.firstName);
+        assertEquals("ANAA", GameData.callerName);
         answerForm("ANAA");
 
         Emulator.tap(340, 340);
@@ -102,7 +102,7 @@ public class NameEntryTest {
         Emulator.tap(180, GameData.secondBoxY + 5);
         assertFalse(canvas.cursorOnFirst);
         answerForm("5550100");
-        assertEquals("5550100", GameData.lastName);
+        assertEquals("5550100", GameData.callerNumber);
 
         // With both fields filled, a box tap still opens the form and stays on this screen
         Emulator.tap(180, GameData.firstBoxY + 5);

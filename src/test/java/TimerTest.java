@@ -5,7 +5,7 @@ import org.junit.Test;
 public class TimerTest {
 
     static void assertDigits(GameCanvas canvas, int h, int m1, int m2, int s1, int s2) {
-        assertEquals("" + h + m1 + m2 + s1 + s2, "" + (canvas.hoursDigit - 1) + (canvas.minutesDigit - 1)
+        assertEquals("" + h + m1 + m2 + s1 + s2, "" + (canvas.hoursDigit - 1) + (canvas.minutesTens - 1)
                 + (canvas.minutesOnes - 1) + (canvas.secondsTens - 1) + (canvas.secondsOnes - 1));
     }
 
@@ -35,9 +35,9 @@ public class TimerTest {
         assertEquals(3539, canvas.remainingSeconds);
         assertDigits(canvas, 0, 5, 8, 5, 9);
         Emulator.key(Emulator.RIGHT);
-        assertEquals(0, GameData.selectedRow);
+        assertEquals(0, GameData.selectedColumn);
         Emulator.key(Emulator.LEFT);
-        assertEquals(2, GameData.selectedRow);
+        assertEquals(2, GameData.selectedColumn);
         assertEquals(GameData.arrowX[2] + 46, GameData.pointerX);
 
         // Taps on the minutes' up arrow and the seconds' down arrow
