@@ -567,7 +567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(30).toUpperCase(),
                 GameData.textStyle,
@@ -585,7 +585,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 TextRenderer.draw(graphics,
                         GameData.screenWidth / 2,
                         textY,
-                        0x01,
+                        Graphics.HCENTER,
                         GameData.lettersRed,
                         GameData.texts.get(GameData.menuItems[i]),
                         GameData.textStyle,
@@ -601,7 +601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 TextRenderer.draw(graphics,
                         GameData.screenWidth / 2,
                         textY,
-                        0x01,
+                        Graphics.HCENTER,
                         GameData.lettersWhite,
                         GameData.texts.get(GameData.menuItems[i]),
                         GameData.textStyle,
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(30).toUpperCase(),
                 GameData.textStyle,
@@ -672,7 +672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 TextRenderer.draw(graphics,
                         GameData.screenWidth / 2,
                         textY,
-                        0x01,
+                        Graphics.HCENTER,
                         GameData.lettersRed,
                         GameData.texts.get(pageItems[i]),
                         GameData.textStyle,
@@ -688,7 +688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 TextRenderer.draw(graphics,
                         GameData.screenWidth / 2,
                         textY,
-                        0x01,
+                        Graphics.HCENTER,
                         GameData.lettersWhite,
                         GameData.texts.get(pageItems[i]),
                         GameData.textStyle,
@@ -732,7 +732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(39).toUpperCase(),
                 GameData.textStyle,
@@ -743,7 +743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.hintY1 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(8),
                 GameData.textStyle,
@@ -754,7 +754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.hintY2 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(9),
                 GameData.textStyle,
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.callerNameY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.callerName,
                 GameData.textStyle,
@@ -798,7 +798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.callerNumberY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.callerNumber,
                 GameData.textStyle,
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.draw(graphics,
                     GameData.screenWidth / 2,
                     messageY + yOffset,
-                    0x01,
+                    Graphics.HCENTER,
                     GameData.lettersWhite,
                     GameData.texts.get(40) + "(*)",
                     GameData.textStyle,
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.draw(graphics,
                     GameData.screenWidth / 2,
                     messageY + yOffset,
-                    0x01,
+                    Graphics.HCENTER,
                     GameData.lettersWhite,
                     warningText,
                     GameData.textStyle,
@@ -859,7 +859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(38).toUpperCase(),
                 GameData.textStyle,
@@ -936,7 +936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(37).toUpperCase(),
                 GameData.textStyle,
@@ -1006,7 +1006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(35).toUpperCase(),
                 GameData.textStyle,
@@ -1075,7 +1075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(34).toUpperCase(),
                 GameData.textStyle,
@@ -1298,7 +1298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.nameX[GameData.platformIndex],
                 GameData.nameY[GameData.platformIndex] + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.callerName,
                 GameData.textStyle,
@@ -1309,7 +1309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.numberX[GameData.platformIndex],
                 GameData.numberY[GameData.platformIndex] + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.callerNumber,
                 GameData.textStyle,
@@ -1321,7 +1321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.draw(graphics,
                     GameData.hintX[GameData.platformIndex],
                     GameData.hintY[GameData.platformIndex] + yOffset,
-                    0x01,
+                    Graphics.HCENTER,
                     GameData.lettersWhite,
                     GameData.texts.get(33),
                     GameData.textStyle,
@@ -1360,7 +1360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(32).toUpperCase(),
                 GameData.textStyle,
@@ -1371,7 +1371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY1 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(16),
                 GameData.textStyle,
@@ -1382,7 +1382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY2 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(17),
                 GameData.textStyle,
@@ -1393,7 +1393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY3 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(18),
                 GameData.textStyle,
@@ -1404,7 +1404,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY4 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(19),
                 GameData.textStyle,
@@ -1415,7 +1415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY5 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(20),
                 GameData.textStyle,
@@ -1426,7 +1426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY6 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(21),
                 GameData.textStyle,
@@ -1437,7 +1437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.aboutY7 + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersWhite,
                 GameData.texts.get(22),
                 GameData.textStyle,
@@ -1448,7 +1448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
 				GameData.screenWidth / 2,
 				GameData.screenHeight - 15,
-				0x01,
+				Graphics.HCENTER,
 				GameData.lettersRed,
 				"Version 1.2",
 				GameData.textStyle,
@@ -1480,7 +1480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(36).toUpperCase(),
                 GameData.textStyle,
@@ -1555,7 +1555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextRenderer.draw(graphics,
                 GameData.screenWidth / 2,
                 GameData.titleY + yOffset,
-                0x01,
+                Graphics.HCENTER,
                 GameData.lettersRed,
                 GameData.texts.get(31).toUpperCase(),
                 GameData.textStyle,
@@ -1572,7 +1572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.draw(graphics,
                     GameData.screenWidth / 2,
                     y,
-                    0x01,
+                    Graphics.HCENTER,
                     GameData.lettersWhite,
                     wrapped[i].trim(),
                     GameData.textStyle,
@@ -1812,14 +1812,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             selectedIndex = 0;
             GameData.pageOffset = 0;
             loadImages();
-        } else if ((keyAction != 8 && keyCode != KEY_NUM5) && !isRightSoftKey(keyCode, keyAction)) {
-            if (keyAction == 1 || keyCode == KEY_NUM2) {
+        } else if (keyAction != Canvas.FIRE && keyCode != KEY_NUM5 && !isRightSoftKey(keyCode, keyAction)) {
+            if (keyAction == Canvas.UP || keyCode == KEY_NUM2) {
                 selectedIndex--;
 
                 if (selectedIndex < 0) {
                     selectedIndex++;
                 }
-            } else if (keyAction == 6 || keyCode == KEY_NUM8) {
+            } else if (keyAction == Canvas.DOWN || keyCode == KEY_NUM8) {
                 selectedIndex++;
 
                 if (selectedIndex > GameData.menuItems.length - 1) {
@@ -1898,7 +1898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (isRightSoftKey(keyCode, keyAction)) {
                 screenState = SCREEN_TIMER_DISPLAY;
                 loadImages();
-            } else if ((keyAction == 8 || keyCode == KEY_NUM5)) {
+            } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5) {
                 // selectedColumn chooses hours, minutes or seconds (3600, 60 or 1 s). selectedHalf 0
                 // adds and 1 subtracts. updateDigits clamps the result to 0..35999.
                 if (GameData.selectedColumn == 0 && GameData.selectedHalf == 0) {
@@ -1953,7 +1953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenState = SCREEN_PLATFORM_PICKER;
             loadImages();
             GameData.scrollX = (GameData.screenWidth - GameData.platformImages[GameData.platformIndex].getWidth()) / 2;
-        } else if ((keyAction == 8 || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction))) {
+        } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction)) {
             // Choices 0..2 set a fixed time of 300, 900 or 3600 s. Choice 3 keeps the current
             // remainingSeconds, which the setup screen then edits.
             switch (GameData.timeIndex) {
@@ -2013,7 +2013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenState = SCREEN_GIRL_PICKER;
             loadImages();
             GameData.scrollX = (GameData.screenWidth - GameData.girlImages[GameData.girlIndex].getWidth()) / 2;
-        } else if ((keyAction == 8 || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction))) {
+        } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_TIME_PICKER;
             loadImages();
             GameData.scrollX = (GameData.screenWidth - GameData.timeImages[GameData.timeIndex].getWidth()) / 2;
@@ -2047,7 +2047,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             submitted = false;
             screenState = SCREEN_NAME_INPUT;
             loadImages();
-        } else if ((keyAction == 8 || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction))) {
+        } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_PLATFORM_PICKER;
             loadImages();
             GameData.scrollX = (GameData.screenWidth - GameData.platformImages[GameData.platformIndex].getWidth()) / 2;
@@ -2085,7 +2085,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screenState = SCREEN_MENU;
                 loadImages();
             }
-        } else if ((keyAction == 8 || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction))) {
+        } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction)) {
             // The next screen is decided before the store is rewritten: the menu when opened from
             // the menu, otherwise the splash screen.
             screenState = (byte) ((backAvailable) ? SCREEN_MENU : SCREEN_SPLASH);
@@ -2184,7 +2184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (isLeftSoftKey(keyCode, keyAction)) {
             screenState = SCREEN_MENU;
             loadImages();
-        } else if ((keyAction == 8 || isRightSoftKey(keyCode, keyAction))) {
+        } else if (keyAction == Canvas.FIRE || isRightSoftKey(keyCode, keyAction)) {
             // The right soft key or FIRE only sets submitted when both fields are filled.
             // Otherwise it opens the form. A Next tap has already set submitted, so it gets the
             // warning instead.
@@ -2400,8 +2400,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Menu entries map to screens by position: 0 name entry, 1 language picker, 2 text page, 3
         // icon menu, 4 about. Reordering pageItems changes which screen each entry opens.
-        if ((keyAction != 8 && keyCode != KEY_NUM5)) {
-            if ((keyAction == 1 || keyCode == KEY_NUM2)) {
+        if (keyAction != Canvas.FIRE && keyCode != KEY_NUM5) {
+            if (keyAction == Canvas.UP || keyCode == KEY_NUM2) {
                 selectedIndex--;
 
                 if (selectedIndex < 0) {
@@ -2509,9 +2509,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean isRightSoftKey(int keyCode, int gameAction) {
         boolean result;
 
-        // Most codes count only with game action 0. -4 and -7 are also accepted with FIRE (8), and
+        // Most codes count only with game action 0. -4 and -7 are also accepted with FIRE, and
         // -7 with Integer.MIN_VALUE. 112 counts for any action. pointerPressed's -22 relies on the action-0 case.
-        if (gameAction == 0 && keyCode == -22 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7 || (gameAction == 8 || gameAction == 0) && keyCode == -4 || gameAction == 0 && keyCode == 57346 || gameAction == 8 && keyCode == -7 || gameAction == 0 && keyCode == 22 || gameAction == 0 && keyCode == -203 || keyCode == 112) {
+        if (gameAction == 0 && keyCode == -22 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -4 || gameAction == 0 && keyCode == 57346 || gameAction == Canvas.FIRE && keyCode == -7 || gameAction == 0 && keyCode == 22 || gameAction == 0 && keyCode == -203 || keyCode == 112) {
             result = true;
         } else {
             result = false;
@@ -2526,7 +2526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The left table mirrors the right one: -21, -6, -1, 57345, 21, -202 under the same action
         // rules, and 113 for any action.
-        if (gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == 8 || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == 8 && keyCode == -6 || gameAction == 0 && keyCode == 21 || gameAction == 0 && keyCode == -202 || keyCode == 113) {
+        if (gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == Canvas.FIRE && keyCode == -6 || gameAction == 0 && keyCode == 21 || gameAction == 0 && keyCode == -202 || keyCode == 113) {
             result = true;
         } else {
             result = false;
