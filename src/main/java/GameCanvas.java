@@ -146,7 +146,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // In extended mode the flag array is replaced with 8 slots and the picker starts at index
         // 5. Only indices 5..7 are ever loaded or selected in this mode.
         if (GameData.extendedFlags) {
-            GameData.flagImages = null;
             GameData.flagImages = new Image[8];
             GameData.flagIndex = 5;
         }
@@ -557,7 +556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.stateImage,
                 (GameData.screenWidth - GameData.stateImage.getWidth()) / 2,
@@ -640,7 +639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.stateImage,
                 (GameData.screenWidth - GameData.stateImage.getWidth()) / 2,
@@ -658,11 +657,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 13,
                 true);
 
-        int start = 0;
-
         // selectedIndex is compared with the absolute list index. With itemCount equal to the
         // whole list, pageOffset stays 0 and every entry is drawn.
-        for (int i = start + GameData.pageOffset; i < GameData.itemCount + GameData.pageOffset; i++) {
+        for (int i = GameData.pageOffset; i < GameData.itemCount + GameData.pageOffset; i++) {
             if (i == selectedIndex) {
                 graphics.drawImage(GameData.buttonActive,
                         (GameData.screenWidth - GameData.buttonActive.getWidth()) / 2,
@@ -722,7 +719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.stateImage,
                 (GameData.screenWidth - GameData.stateImage.getWidth()) / 2,
@@ -849,7 +846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.stateImage,
                 (GameData.screenWidth - GameData.stateImage.getWidth()) / 2,
@@ -926,7 +923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.stateImage,
                 (GameData.screenWidth - GameData.stateImage.getWidth()) / 2,
@@ -996,7 +993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.stateImage,
                 (GameData.screenWidth - GameData.stateImage.getWidth()) / 2,
@@ -1064,7 +1061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameData.stateImage,
@@ -1165,7 +1162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameData.clockImage,
@@ -1349,7 +1346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameData.stateImage,
@@ -1469,7 +1466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameData.stateImage,
@@ -1544,7 +1541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(GameData.menuLogo,
                 (GameData.screenWidth - GameData.menuLogo.getWidth()) / 2,
-                0 + yOffset,
+                yOffset,
                 Graphics.TOP | Graphics.LEFT);
 
         graphics.drawImage(GameData.stateImage,
@@ -1568,7 +1565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // pageStart .. pageStart + pageLines - 1. That range must stay below lineCount.
         String[] wrapped = wrapText(lines, GameData.wrapWidth, 1);
 
-        for (int i = 0 + GameData.pageStart; i < GameData.pageLines + GameData.pageStart; i++) {
+        for (int i = GameData.pageStart; i < GameData.pageLines + GameData.pageStart; i++) {
             TextRenderer.draw(graphics,
                     GameData.screenWidth / 2,
                     y,
@@ -1698,7 +1695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // it into its tens digit. For 3725: minutes = (3725 - 3600) / 60 = 2, leftover = 3725 -
         // 3600 - 120 = 5.
         if (remainingSeconds >= 3600) {
-            hoursDigit = (remainingSeconds / 3600);
+            hoursDigit = remainingSeconds / 3600;
             minutesTens = (remainingSeconds - hoursDigit * 3600) / 60;
             secondsTens = remainingSeconds - hoursDigit * 3600 - minutesTens * 60;
             minutesOnes = minutesTens % 10;
@@ -1972,7 +1969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             updateDigits();
             // The last option lets the user set the time by hand
-            screenState = (byte) ((GameData.timeIndex != 3) ? SCREEN_TIMER_DISPLAY : SCREEN_TIMER_SETUP);
+            screenState = (GameData.timeIndex != 3) ? SCREEN_TIMER_DISPLAY : SCREEN_TIMER_SETUP;
             loadImages();
             // The setup pointer always starts on the hours column's up arrow. pointerX needs
             // textBoxTime, which is why this comes after loadImages.
@@ -1981,7 +1978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameData.pointerX = GameData.arrowX[GameData.selectedColumn] + (GameData.screenWidth - (GameData.digitBoxX[4] + GameData.textBoxTime.getWidth())) / 2;
             GameData.pointerY = GameData.arrowUpY;
         } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.timeIndex--;
 
                 if (GameData.timeIndex < 0) {
@@ -1994,7 +1991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.scrollBack = true;
             }
         } else if (keyAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.timeIndex++;
 
                 if (GameData.timeIndex > GameData.timeImages.length - 1) {
@@ -2018,7 +2015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             loadImages();
             GameData.scrollX = (GameData.screenWidth - GameData.timeImages[GameData.timeIndex].getWidth()) / 2;
         } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.platformIndex--;
 
                 if (GameData.platformIndex < 0) {
@@ -2029,7 +2026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.scrollBack = true;
             }
         } else if (keyAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.platformIndex++;
 
                 if (GameData.platformIndex > GameData.platformImages.length - 1) {
@@ -2052,7 +2049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             loadImages();
             GameData.scrollX = (GameData.screenWidth - GameData.platformImages[GameData.platformIndex].getWidth()) / 2;
         } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.girlIndex--;
 
                 if (GameData.girlIndex < 0) {
@@ -2064,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.scrollBack = true;
             }
         } else if (keyAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.girlIndex++;
 
                 if (GameData.girlIndex > 5) {
@@ -2088,7 +2085,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5 || isRightSoftKey(keyCode, keyAction)) {
             // The next screen is decided before the store is rewritten: the menu when opened from
             // the menu, otherwise the splash screen.
-            screenState = (byte) ((backAvailable) ? SCREEN_MENU : SCREEN_SPLASH);
+            screenState = backAvailable ? SCREEN_MENU : SCREEN_SPLASH;
             recordStore.reset();
 
             switch (GameData.flagIndex) {
@@ -2129,7 +2126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             recordStore.addRecord(textFilePath);
             loadImages();
         } else if (keyAction == Canvas.LEFT || keyCode == KEY_NUM4) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.flagIndex--;
 
                 // The normal set wraps over 0..length-1. The extended set only cycles 5..7, and
@@ -2144,7 +2141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.scrollBack = true;
             }
         } else if (keyAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
-            if ((!GameData.scrolling && !GameData.scrollBack)) {
+            if (!GameData.scrolling && !GameData.scrollBack) {
                 GameData.flagIndex++;
 
                 if (GameData.flagIndex > GameData.flagImages.length - 1 && !GameData.extendedFlags) {
@@ -2163,7 +2160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Letter and digit keys are checked first, so a number key types into the focused field
         // instead of acting as navigation. The first field takes multi-tap letters, the second
         // only digits.
-        if ((cursorOnFirst && handleLetterKey(keyCode, cursorOnFirst))) {
+        if (cursorOnFirst && handleLetterKey(keyCode, cursorOnFirst)) {
             if (!submitted) {
                 if (cursorOnFirst) {
                     midlet.showNameForm();
@@ -2171,7 +2168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     midlet.showNumberForm();
                 }
             }
-        } else if ((!cursorOnFirst && handleDigitKey(keyCode))) {
+        } else if (!cursorOnFirst && handleDigitKey(keyCode)) {
             // Until submitted is set, each typed key opens the midlet's form for the focused
             // field.
             if (!submitted) {
@@ -2299,7 +2296,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean handleLetterKey(int keyCode, boolean fullCycle) {
         // Returns false only for keys outside 1-9, # and *. The caller then goes on to treat the
         // key as navigation or a soft key. KEY_NUM1 is handled but types nothing.
-        boolean handled = true;
         int charIdx = -1;
 
         switch (keyCode) {
@@ -2344,8 +2340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             default:
-                handled = false;
-                return handled;
+                return false;
         }
 
         if (charIdx != -1) {
@@ -2353,7 +2348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // next one from that key's row in charTable. A slower press, or a different key, moves
             // on to a new position. For example, pressing 2 twice quickly leaves charTable[2][1]
             // at one position, while pressing 2 then 3 writes two characters.
-            if ((charIdx == GameData.charRow && System.currentTimeMillis() - GameData.lastKeyTime <= 1500)) {
+            if (charIdx == GameData.charRow && System.currentTimeMillis() - GameData.lastKeyTime <= 1500) {
                 GameData.charIndex++;
 
                 int total = GameData.charTable[GameData.charRow].length;
@@ -2388,7 +2383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // callerName is rebuilt from nameBuffer after every handled key, including * and 1. The
         // screen and validation read callerName, not the buffer.
         GameData.callerName = GameData.nameBuffer.toString();
-        return handled;
+        return true;
     }
 
     private void handleMenuKeys(int keyCode, int keyAction) {
@@ -2500,38 +2495,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Alpha is kept, so transparent areas of the source stay transparent.
-        Image scaledImage = Image.createRGBImage(scaledPixels, targetWidth, targetHeight, true);
-
-        return scaledImage;
+        return Image.createRGBImage(scaledPixels, targetWidth, targetHeight, true);
     }
 
     // Key codes used for the right soft key on different devices
     private static boolean isRightSoftKey(int keyCode, int gameAction) {
-        boolean result;
-
         // Most codes count only with game action 0. -4 and -7 are also accepted with FIRE, and
-        // -7 with Integer.MIN_VALUE. 112 counts for any action. pointerPressed's -22 relies on the action-0 case.
-        if (gameAction == 0 && keyCode == -22 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -4 || gameAction == 0 && keyCode == 57346 || gameAction == Canvas.FIRE && keyCode == -7 || gameAction == 0 && keyCode == 22 || gameAction == 0 && keyCode == -203 || keyCode == 112) {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+        // -7 with Integer.MIN_VALUE. 112 counts for any action. pointerPressed's -22 relies on the
+        // action-0 case.
+        return gameAction == 0 && keyCode == -22 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -4 || gameAction == 0 && keyCode == 57346 || gameAction == Canvas.FIRE && keyCode == -7 || gameAction == 0 && keyCode == 22 || gameAction == 0 && keyCode == -203 || keyCode == 112;
     }
 
     // Key codes used for the left soft key on different devices
     private static boolean isLeftSoftKey(int keyCode, int gameAction) {
-        boolean result;
-
         // The left table mirrors the right one: -21, -6, -1, 57345, 21, -202 under the same action
         // rules, and 113 for any action.
-        if (gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == Canvas.FIRE && keyCode == -6 || gameAction == 0 && keyCode == 21 || gameAction == 0 && keyCode == -202 || keyCode == 113) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return gameAction == 0 && keyCode == -21 || (gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6 || (gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -1 || gameAction == 0 && keyCode == 57345 || gameAction == Canvas.FIRE && keyCode == -6 || gameAction == 0 && keyCode == 21 || gameAction == 0 && keyCode == -202 || keyCode == 113;
     }
 
     /**
