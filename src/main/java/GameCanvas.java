@@ -2296,37 +2296,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean handleLetterKey(int keyCode, boolean fullCycle) {
         // Returns false only for keys outside 1-9, # and *. The caller then goes on to treat the
         // key as navigation or a soft key. KEY_NUM1 is handled but types nothing.
-        int charIdx = -1;
+        int keyRow = -1;
 
         switch (keyCode) {
             case KEY_NUM1:
                 break;
             case KEY_NUM2:
-                charIdx = 2;
+                keyRow = 2;
                 break;
             case KEY_NUM3:
-                charIdx = 3;
+                keyRow = 3;
                 break;
             case KEY_NUM4:
-                charIdx = 4;
+                keyRow = 4;
                 break;
             case KEY_NUM5:
-                charIdx = 5;
+                keyRow = 5;
                 break;
             case KEY_NUM6:
-                charIdx = 6;
+                keyRow = 6;
                 break;
             case KEY_NUM7:
-                charIdx = 7;
+                keyRow = 7;
                 break;
             case KEY_NUM8:
-                charIdx = 8;
+                keyRow = 8;
                 break;
             case KEY_NUM9:
-                charIdx = 9;
+                keyRow = 9;
                 break;
             case KEY_POUND:
-                charIdx = 10;
+                keyRow = 10;
                 break;
             case KEY_STAR:
                 // cursorPos -1 means the buffer is empty, so * does nothing then. Deleting sets
@@ -2343,12 +2343,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return false;
         }
 
-        if (charIdx != -1) {
+        if (keyRow != -1) {
             // Pressing the same key again within 1500 ms replaces the current character with the
             // next one from that key's row in charTable. A slower press, or a different key, moves
             // on to a new position. For example, pressing 2 twice quickly leaves charTable[2][1]
             // at one position, while pressing 2 then 3 writes two characters.
-            if (charIdx == GameData.charRow && System.currentTimeMillis() - GameData.lastKeyTime <= 1500) {
+            if (keyRow == GameData.charRow && System.currentTimeMillis() - GameData.lastKeyTime <= 1500) {
                 GameData.charIndex++;
 
                 int total = GameData.charTable[GameData.charRow].length;
@@ -2372,7 +2372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameData.nameBuffer.setLength(GameData.cursorPos + 1);
                 }
 
-                GameData.charRow = (byte) charIdx;
+                GameData.charRow = (byte) keyRow;
                 GameData.charIndex = 0;
             }
 
