@@ -625,11 +625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.buttonNext, GameData.screenWidth - GameData.buttonNext.getWidth() - 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(GameData.buttonBack, 4, GameData.screenHeight - GameData.buttonBack.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
 
-        // A tapped row is activated after the same 300 ms delay as in drawMainMenu
-        if (System.currentTimeMillis() - lastTickMillis >= 300 && firePending) {
-            keyPressed(KEY_NUM5);
-            firePending = false;
-        }
+        activateTappedRow();
     }
 
     private void drawMainMenu(Graphics graphics) {
@@ -703,6 +699,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameData.screenHeight - GameData.buttonBack.getHeight() - 1,
                 Graphics.TOP | Graphics.LEFT);
 
+        activateTappedRow();
+    }
+
+    /**
+     * Both menus call this at the end of their paint, once pointerPressed has marked a row.
+     */
+    private void activateTappedRow() {
         final int actionDelayMs = 300;
 
         // A tapped entry is activated after a short delay so the highlight is visible
