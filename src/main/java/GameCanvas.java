@@ -1899,8 +1899,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screenState = SCREEN_TIMER_DISPLAY;
                 loadImages();
             } else if (keyAction == Canvas.FIRE || keyCode == KEY_NUM5) {
-                // selectedColumn chooses hours, minutes or seconds (3600, 60 or 1 s). selectedHalf 0
-                // adds and 1 subtracts. updateDigits clamps the result to 0..35999.
+                // selectedColumn chooses hours, minutes or seconds (3600, 60 or 1 s). selectedHalf
+                // 0 adds and 1 subtracts. updateDigits clamps the result to 0..35999.
                 if (GameData.selectedColumn == 0 && GameData.selectedHalf == 0) {
                     remainingSeconds += 3600;
                     updateDigits();
@@ -2223,8 +2223,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Appends digits to callerNumber up to 15 characters. * deletes the last one and does nothing on
-     * an empty field.
+     * Appends digits to callerNumber up to 15 characters. * deletes the last one and does nothing
+     * on an empty field.
      */
     private static boolean handleDigitKey(int keyCode) {
         boolean valid = true;
